@@ -228,11 +228,11 @@ public final class Dino {
 					SoundManager.play( 8 );
 					GameLevel.bonuses[i].active2 = true;
 					// Trigger the label appearance effect.
-					GameLevel.bonuses[i].label.orbitRadiusX = GameLevel.bonuses[i].posX;
-					GameLevel.bonuses[i].label.orbitRadiusY = GameLevel.bonuses[i].posY;
-					GameLevel.bonuses[i].label.visible = true;
+					GameLevel.bonuses[i].label.offsetX = GameLevel.bonuses[i].posX;
+					GameLevel.bonuses[i].label.offsetY = GameLevel.bonuses[i].posY;
+					GameLevel.bonuses[i].label.grounded = true;
 					coinCount ++;
-					GameLevel.bonuses[i].timeout = -1;
+					GameLevel.bonuses[i].posZ = -1;
 				}
 			}
 		}

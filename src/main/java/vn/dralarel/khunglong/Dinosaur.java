@@ -3,7 +3,7 @@ package vn.dralarel.khunglong;
 /**
  * Sprite for the player, with its motion and jump state kept in public fields.
  */
-public final class Dinosaur extends ScrollSprite {
+public final class Dinosaur extends Rectangle {
 	public float velocityX;
 	public float velocityY;
 	public float offsetX;

@@ -90,7 +90,7 @@ public class Menu extends BaseGameActivity{
 	public void playGame(View v){
 		loadingToast.show();
 		
-		GameConstants.debugMode = false;
+		Config.debugMode = false;
 		
 		handler.post(startGameRunnable);
     }
@@ -101,7 +101,7 @@ public class Menu extends BaseGameActivity{
 	public void playGameWithFPS(View v) {
 		loadingToast.show();
 		
-		GameConstants.debugMode = true;
+		Config.debugMode = true;
 		
 		handler.post(startGameRunnable);
 	}

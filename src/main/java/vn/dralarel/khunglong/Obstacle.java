@@ -60,9 +60,9 @@ public class Obstacle extends Group {
 	public float width;
 	public float height;
 	public Rect bounds;
-	private ScrollSprite headSprite = new ScrollSprite(0.0f, 0.0f, 0.0f, 10.0f, 10.0f);
-	private ScrollSprite bodySprite = new ScrollSprite(0.0f, 0.0f, 0.0f, 10.0f, 10.0f);
-	private ScrollSprite tailSprite = new ScrollSprite(0.0f, 0.0f, 0.0f, 10.0f, 10.0f);
+	private Rectangle headSprite = new Rectangle(0.0f, 0.0f, 0.0f, 10.0f, 10.0f);
+	private Rectangle bodySprite = new Rectangle(0.0f, 0.0f, 0.0f, 10.0f, 10.0f);
+	private Rectangle tailSprite = new Rectangle(0.0f, 0.0f, 0.0f, 10.0f, 10.0f);
 	
 	public Obstacle() {
 		super();

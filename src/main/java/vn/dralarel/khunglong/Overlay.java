@@ -10,7 +10,7 @@ public final class Overlay extends Group {
 	private DigitSprite digit2;
 	private DigitSprite digit3;
 	private DigitSprite label;
-	private ScrollSprite background;
+	private Rectangle background;
 	
 	/**
 	 * Builds the HUD and registers itself with the renderer, so each instance is drawn once
@@ -20,7 +20,7 @@ public final class Overlay extends Group {
 		super();
 		this.game = game;
 		
-		this.background = new ScrollSprite(0, 0, 1, 64, 512);
+		this.background = new Rectangle(0, 0, 1, 64, 512);
 		this.background.setClampedTexture(hud);
 		this.addChild(this.background);
 		

@@ -1,6 +1,6 @@
 package vn.dralarel.khunglong;
 
-public final class TouchButton extends ScrollSprite {
+public final class TouchButton extends Rectangle {
 	public float originX;
 	private boolean pressed = false;
 	
