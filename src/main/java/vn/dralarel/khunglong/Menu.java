@@ -140,6 +140,7 @@ public class Menu extends BaseGameActivity{
 		// Result code 1 keeps the button disabled for 10000 ms before it is re-enabled; any other
 		// result re-enables it at once.
 		if (resultCode == 1) {
+			showDialog(0);
 			handler.postDelayed(new Runnable() {
 				public final void run() {
 					playButton.setClickable(true);

@@ -52,7 +52,7 @@ final class GameHost {
 		return new GameHost(Robolectric.setupActivity(Menu.class));
 	}
 
-	/** Taps the menu button with this text, runs what it posted and starts the game it asked for. */
+	/** Taps the menu button with this text, runs what it posted, and returns the screen it asked for. */
 	ShadowActivity.IntentForResult tap(String text) {
 		ViewGroup layout = (ViewGroup) menu.findViewById(R.id.startButton).getParent();
 		for (int i = 0; i < layout.getChildCount(); i++) {
@@ -64,11 +64,16 @@ final class GameHost {
 		return shadowOf(menu).getNextStartedActivityForResult();
 	}
 
-	/** Taps Play and starts the game screen from Menu's intent; returns once the game is built. */
-	main play(String text) {
+	/** Taps the button and starts the game screen from the intent Menu sent. */
+	main start(String text) {
 		Intent intent = tap(text).intent;
 		controller = Robolectric.buildActivity(main.class, intent).setup();
-		game = controller.get();
+		return game = controller.get();
+	}
+
+	/** As start, and returns once the game is built. */
+	main play(String text) {
+		start(text);
 		waitFor(() -> {
 			synchronized (game) {
 				return game.overlay != null;
@@ -110,10 +115,14 @@ final class GameHost {
 		return result;
 	}
 
-	/** The score the HUD's four digits show. */
 	int shownScore() {
+		return shownScore(game.overlay);
+	}
+
+	/** The score the HUD's four digits show. */
+	static int shownScore(Overlay overlay) {
 		@SuppressWarnings("unchecked")
-		List<DigitSprite> digits = (List<DigitSprite>) get(ScoreBoard.class, "digits", get(Overlay.class, "scoreBoard", game.overlay));
+		List<DigitSprite> digits = (List<DigitSprite>) get(ScoreBoard.class, "digits", get(Overlay.class, "scoreBoard", overlay));
 		int score = 0;
 		for (DigitSprite digit : digits)
 			score = score * 10 + digit.digit;
@@ -124,21 +133,13 @@ final class GameHost {
 		return shadowOf((SoundPool) get(SoundManager.class, "soundPool", null));
 	}
 
-	static Field field(Class<?> type, String name) {
-		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field;
-		} catch (NoSuchFieldException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Reads a field that the game keeps to itself. */
 	static Object get(Class<?> type, String name, Object owner) {
 		try {
-			return field(type, name).get(owner);
-		} catch (IllegalAccessException e) {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
