@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class App {
 
@@ -29,14 +30,12 @@ public class App {
 
 
 	public static float heightPercentOf( float p ) {
-		// Integer division happens first, so any size remainder below 100 is dropped: 1080 becomes
-		// 10 * p, not 10.8 * p.
-		return heightPercent / 100 * p;
+		return heightPercent / 100f * p;
 	}
 
 
 	public static float widthPercentOf( float p ) {
-		return widthPercent / 100 * p;
+		return widthPercent / 100f * p;
 	}
 
 
@@ -106,9 +105,8 @@ public class App {
 	 */
 	public static Bitmap loadBitmap( String fileName ) {
 		Bitmap bitmap = null;
-		try {
-            // The asset stream is not closed here.
-            bitmap = BitmapFactory.decodeStream( appContext.getAssets().open( fileName ) );
+		try( InputStream stream = appContext.getAssets().open( fileName ) ) {
+            bitmap = BitmapFactory.decodeStream( stream );
         } catch( IOException e ) {
         	String error = "unable to load asset: " + fileName;
         	e.printStackTrace();

@@ -31,8 +31,7 @@ public final class BonusScore extends Obstacle2 {
 		centerY = posY;
 		
 		image = App.loadBitmap("game_bonusscore.png");
-		// Integer division: a 3:2 image gives aspect 1, not 1.5.
-		float aspect = (image.getWidth() / image.getHeight());
+		float aspect = ((float) image.getWidth() / image.getHeight());
 		float labelWidth = App.heightPercentOf(20.0f);
 		float labelHeight = labelWidth / aspect;
 		label = new Dinosaur(posX - labelWidth/2, posY - labelHeight/2, labelWidth, labelHeight);

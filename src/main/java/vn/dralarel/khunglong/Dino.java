@@ -244,7 +244,7 @@ public final class Dino {
 	
 	/**
 	 * Tests rectangles with top greater than bottom; edges touching count as overlap. The last
-	 * check catches other lying fully inside one horizontally.
+	 * check catches any other overlap, such as one crossing other.
 	 */
 	private static boolean intersects( Rect one, Rect other ) {
 		if( one.bottom >= other.bottom && one.bottom <= other.top ) {
@@ -260,8 +260,8 @@ public final class Dino {
 				return true;
 			}			
 		}
-		if( other.bottom >= one.bottom && other.bottom <= one.top ) {
-			if( other.right >= one.left && other.right <= one.right ) {
+		if( other.bottom <= one.top && other.top >= one.bottom ) {
+			if( other.right >= one.left && other.left <= one.right ) {
 				return true;
 			}
 		}

@@ -96,6 +96,9 @@ public class Sprite {
 				// The upload must happen on the GL thread, so setting a texture only marks it
 				// dirty and the next draw creates it.
 				int[] textures = new int[1];
+				// A texture set again replaces the one uploaded before.
+				if (textureId != -1)
+					gl.glDeleteTextures(1, new int[] { textureId }, 0);
 				gl.glGenTextures(1, textures, 0);
 				textureId = textures[0];
 

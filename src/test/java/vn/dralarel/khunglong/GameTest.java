@@ -71,6 +71,7 @@ public class GameTest {
 		assertEquals(470, App.widthPercent);
 		assertEquals(320, App.heightPercent);
 		assertEquals(1, App.unitScale);
+		assertEquals(320 * 0.09f, Dino.dinoWidth, 0.001f);
 		assertTrue(Dino.dinoHeight > 0);
 		assertEquals(-2f, game.playAgainButton.posZ, 0);
 		assertFalse(game.playAgainButton.getPressed());

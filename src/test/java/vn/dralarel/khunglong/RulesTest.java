@@ -96,6 +96,17 @@ public class RulesTest {
 	}
 
 	@Test
+	public void trampolineNarrowerAndTallerThanTheDinoIsHitInItsMiddle() {
+		dino.update();
+		JumpObstacle trampoline = GameLevel.jumpObstacles[0];
+		trampoline.posX = dino.posX + 5;
+		trampoline.posY = dino.posY - 10;
+		assertTrue(trampoline.width < Dino.dinoWidth - 10 && trampoline.height > Dino.dinoHeight + 20);
+		dino.checkCollisions();
+		assertTrue(trampoline.active);
+	}
+
+	@Test
 	public void bonusLabelGrowsThenShrinksAway() {
 		Dinosaur label = GameLevel.bonuses[0].label;
 		label.offsetX = 200;
@@ -120,7 +131,7 @@ public class RulesTest {
 		assertEquals(Config.groundY, blocks[1].height, 0);
 		assertEquals(470 + Dino.dinoWidth + 5, blocks[1].posX, 0);
 		assertEquals(Config.groundY + App.widthPercentOf(8), blocks[2].height, 0);
-		assertEquals(blocks[2].height + App.widthPercentOf(9), blocks[4].height, 0);
+		assertEquals(blocks[3].bounds.top + App.widthPercentOf(9), blocks[4].height, 0);
 
 		String order = "";
 		for (int i = 0; i < 100000 && order.length() < 3; i++) {
