@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The rules that the game's jobs rest on, on a game built as the game screen builds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,21 @@ public class RulesTest {
 		assertEquals(label.velocityX, widest, 3);
 		assertEquals(0, label.width, 0);
 		assertEquals(-1000, label.offsetX, 0);
+	}
+
+	/** Art two thirds as wide as it is tall, in place of every asset. */
+	@Implements(BitmapFactory.class)
+	public static class TallBitmapFactory extends ShadowBitmapFactory {
+		@Implementation
+		protected static Bitmap decodeStream(InputStream stream) {
+			return Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+		}
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = TallBitmapFactory.class)
+	public void bonusLabelTakesTheAspectOfItsImage() {
+		assertEquals(App.heightPercentOf(20) * 1.5f, GameLevel.bonuses[0].label.velocityY, 0.001f);
 	}
 
 	@Test
