@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
-/** The game screen's jobs, G1 to G12 and M4, started from the menu as the app joins itself. */
+/** The game screen's jobs, and the HUD of Play with FPS, started from the menu as the app joins itself. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "land")
 public class GameTest {
@@ -61,7 +61,7 @@ public class GameTest {
 		host.waitFor(() -> game.dino.posY == Config.groundY);
 	}
 
-	/** G1, G2: Play builds the game, which runs, speeds up and scores as frames are drawn. */
+	/** Play builds the game, which runs, speeds up and scores as frames are drawn. */
 	@Test
 	public void playBuildsTheGameThatScoresAsItRuns() {
 		game = host.play("Play");
@@ -84,14 +84,14 @@ public class GameTest {
 		assertTrue(frameDelay() < earlyDelay);
 	}
 
-	/** M4: Play with FPS shows the frames per second on the HUD. */
+	/** Play with FPS shows the frames per second on the HUD. */
 	@Test
 	public void playWithFpsShowsFramesPerSecond() {
 		game = host.play("Play with FPS");
 		host.waitFor(() -> game.renderer.fps > 0 && host.shownScore() == game.renderer.fps);
 	}
 
-	/** G3: a touch lifts the dino with the jump sound; a release alone starts no jump. */
+	/** A touch lifts the dino with the jump sound; a release alone starts no jump. */
 	@Test
 	public void touchJumps() {
 		game = host.play("Play");
@@ -105,7 +105,7 @@ public class GameTest {
 		assertEquals(1, playbacks(R.raw.jump));
 	}
 
-	/** G4: a trampoline throws the dino up with its sound. */
+	/** A trampoline throws the dino up with its sound. */
 	@Test
 	public void trampolineThrowsTheDinoUp() {
 		game = host.play("Play");
@@ -120,7 +120,7 @@ public class GameTest {
 		assertEquals(1, playbacks(R.raw.trampoline));
 	}
 
-	/** G5: a slow obstacle resets the speed, with its sound. */
+	/** A slow obstacle resets the speed, with its sound. */
 	@Test
 	public void slowObstacleResetsTheSpeed() {
 		game = host.play("Play");
@@ -133,7 +133,7 @@ public class GameTest {
 		assertEquals(1, playbacks(R.raw.slow));
 	}
 
-	/** G6, G7: a bonus counts once, with its sound, its label growing and shrinking away, and the HUD shows it. */
+	/** A bonus counts once, with its sound, its label growing and shrinking away, and the HUD shows it. */
 	@Test
 	public void bonusCountsOnceAndItsLabelShows() {
 		game = host.play("Play");
@@ -157,7 +157,7 @@ public class GameTest {
 		host.waitFor(() -> seed.digit == 3 && host.shownScore() >= 2600);
 	}
 
-	/** G8, G9, G10: 9000 plays its sound once; a fall ends the run; only PLAY AGAIN restarts it. */
+	/** 9000 plays its sound once; a fall ends the run; only PLAY AGAIN restarts it. */
 	@Test
 	public void fallEndsTheRunAndPlayAgainRestartsIt() {
 		game = host.play("Play");
@@ -192,7 +192,7 @@ public class GameTest {
 		host.waitFor(() -> playbacks(R.raw.ninek) == 2);
 	}
 
-	/** G11: back ends the screen with result 0, stops the loop and releases sounds and bitmaps. */
+	/** Back ends the screen with result 0, stops the loop and releases sounds and bitmaps. */
 	@Test
 	public void backEndsTheGameAndReleasesIt() {
 		game = host.play("Play");
@@ -203,7 +203,7 @@ public class GameTest {
 		assertTrue(((Bitmap) GameHost.get(Dino.class, "spriteSheet", game.dino)).isRecycled());
 	}
 
-	/** G11: back before the first frame ends the thread without building the game. */
+	/** Back before the first frame ends the thread without building the game. */
 	@Test
 	public void backBeforeTheFirstFrameBuildsNothing() {
 		game = host.start("Play");
@@ -223,7 +223,7 @@ public class GameTest {
 		}
 	}
 
-	/** G12: running out of memory while the game is built ends the screen with result 1. */
+	/** Running out of memory while the game is built ends the screen with result 1. */
 	@Test
 	@org.robolectric.annotation.Config(shadows = OutOfMemoryBitmapFactory.class)
 	public void outOfMemoryWhileBuildingEndsWithResultOne() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The menu's jobs, M1 to M8 (M4's HUD is in GameTest). */
+/** The menu's jobs (the HUD of Play with FPS is in GameTest). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "land")
 public class MenuTest {
@@ -53,7 +53,7 @@ public class MenuTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
 	}
 
-	/** M1, M2: four worded buttons, fullscreen, the ads started, the screen tracked; no Play services shows the check's dialog. */
+	/** Four worded buttons, fullscreen, the ads started, the screen tracked; no Play services shows the check's dialog. */
 	@Test
 	public void opensWithItsButtonsAdsAndTracking() {
 		GameHost host = GameHost.openMenu();
@@ -70,7 +70,7 @@ public class MenuTest {
 		assertFalse(host.menu.signedIn);
 	}
 
-	/** M1, M5: with Play services the menu signs in, and Leaderboard opens the leaderboard. */
+	/** With Play services the menu signs in, and Leaderboard opens the leaderboard. */
 	@Test
 	public void signsInAndOpensTheLeaderboard() {
 		installPlayServices();
@@ -83,7 +83,7 @@ public class MenuTest {
 		assertEquals("LEADERBOARD_ID_PLACEHOLDER", leaderboard.intent.getStringExtra("leaderboardId"));
 	}
 
-	/** M5: not signed in, Leaderboard signs in first and opens the leaderboard once. */
+	/** Not signed in, Leaderboard signs in first and opens the leaderboard once. */
 	@Test
 	public void leaderboardSignsInFirst() {
 		GameHost host = GameHost.openMenu();
@@ -95,7 +95,7 @@ public class MenuTest {
 		assertNull(shadowOf(host.menu).getNextStartedActivityForResult());
 	}
 
-	/** M3, M4, M8: Play greys the button and starts the game; Play with FPS sets the debug mode; the game's result brings Play back. */
+	/** Play greys the button and starts the game; Play with FPS sets the debug mode; the game's result brings Play back. */
 	@Test
 	public void playStartsTheGameAndItsResultBringsPlayBack() {
 		GameHost host = GameHost.openMenu();
@@ -124,7 +124,7 @@ public class MenuTest {
 		assertNull(greyFilter(play));
 	}
 
-	/** M6: Rate opens the store page. */
+	/** Rate opens the store page. */
 	@Test
 	public void rateOpensTheStorePage() {
 		GameHost host = GameHost.openMenu();
@@ -134,7 +134,7 @@ public class MenuTest {
 		assertEquals("https://play.google.com/store/apps/details?id=vn.dralarel.khunglong", store.getDataString());
 	}
 
-	/** M7: back shows the exit ad and ends the menu. */
+	/** Back shows the exit ad and ends the menu. */
 	@Test
 	public void backShowsTheExitAdAndEnds() {
 		GameHost host = GameHost.openMenu();
