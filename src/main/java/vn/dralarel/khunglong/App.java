@@ -12,8 +12,8 @@ public class App {
 
 	private static App instance = null;
 
-	public static int widthPercent = 0;
-	public static int heightPercent = 0;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
 	public static int unitScale = 0;
 
 	private static Context appContext = null;
@@ -30,12 +30,12 @@ public class App {
 
 
 	public static float heightPercentOf( float p ) {
-		return heightPercent / 100f * p;
+		return screenHeight / 100f * p;
 	}
 
 
 	public static float widthPercentOf( float p ) {
-		return widthPercent / 100f * p;
+		return screenWidth / 100f * p;
 	}
 
 
@@ -46,7 +46,7 @@ public class App {
 	 */
 	public static int mirrorX( int x ) {
 		// Measures x from the right edge: 100 on a 1000 wide screen becomes 900.
-		return x * -1 + widthPercent;
+		return x * -1 + screenWidth;
 	}
 	
 

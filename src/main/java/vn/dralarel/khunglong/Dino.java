@@ -230,7 +230,7 @@ public final class Dino {
 					// Trigger the label appearance effect.
 					GameLevel.bonuses[i].label.offsetX = GameLevel.bonuses[i].posX;
 					GameLevel.bonuses[i].label.offsetY = GameLevel.bonuses[i].posY;
-					GameLevel.bonuses[i].label.grounded = true;
+					GameLevel.bonuses[i].label.showing = true;
 					coinCount ++;
 					GameLevel.bonuses[i].posZ = -1;
 				}

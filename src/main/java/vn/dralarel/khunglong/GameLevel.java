@@ -35,7 +35,7 @@ public final class GameLevel {
 	private int bonusSpacing = 0;
 	private int spawnCount;
 	
-	private int nextSpeedUpDistance;
+	private int nextSpeedUpTime;
 	
 	private GameRenderer renderer;
 	private Random random;
@@ -106,7 +106,7 @@ public final class GameLevel {
 
 		// Milliseconds of elapsed time before the speed cap first rises; each later rise follows
 		// 10 seconds after.
-		nextSpeedUpDistance = 30 * 1000;
+		nextSpeedUpTime = 30 * 1000;
 		
 		jumpWidth = App.heightPercentOf(4.875f);
 		// Width and height deliberately use the opposite axis percentages, as do slowHeight and
@@ -220,9 +220,8 @@ public final class GameLevel {
 			speedIncrement = speed * 0.005f;
 			accelIncrement = accel * 0.002f;
 
-			// Compares elapsed milliseconds, not distance, despite the field name.
-			if (App.getElapsedTime() > nextSpeedUpDistance) {
-				nextSpeedUpDistance += 10 * 1000;
+			if (App.getElapsedTime() > nextSpeedUpTime) {
+				nextSpeedUpTime += 10 * 1000;
 				speedCap += App.heightPercentOf(0.075f);
 			}
 			if (speed < speedCap) {
@@ -268,35 +267,35 @@ public final class GameLevel {
 				localScrollSpeed = scrollSpeed;
 				label = bonuses[i].label;
 				
-				// Grows the label toward velocityX by velocityY while alive, then shrinks it at
-				// half rate; when a size reaches zero it is hidden off screen at -1000.
-				if (label.grounded) {
-					if (label.alive) {
-						label.jumpTimer += label.velocityX / label.gravity;
-						label.timer += label.velocityY / label.gravity;
+				// Grows the label toward its full size by a growSteps-th of it each update while
+				// growing, then shrinks it at half rate; when a size reaches zero it is hidden off screen at -1000.
+				if (label.showing) {
+					if (label.growing) {
+						label.shownWidth += label.fullWidth / label.growSteps;
+						label.shownHeight += label.fullHeight / label.growSteps;
 					}
 					else {
-						label.jumpTimer -= label.velocityX / label.gravity / 2.0f;
-						label.timer -= label.velocityY / label.gravity / 2.0f;
+						label.shownWidth -= label.fullWidth / label.growSteps / 2.0f;
+						label.shownHeight -= label.fullHeight / label.growSteps / 2.0f;
 					}
 					
-					if (label.jumpTimer >= label.velocityX || label.timer >= label.velocityY) {
-						label.alive = false;
+					if (label.shownWidth >= label.fullWidth || label.shownHeight >= label.fullHeight) {
+						label.growing = false;
 					}
-					if (label.jumpTimer <= 0.0f || label.timer <= 0.0f) {
-						label.alive = true;
-						label.grounded = false;
+					if (label.shownWidth <= 0.0f || label.shownHeight <= 0.0f) {
+						label.growing = true;
+						label.showing = false;
 						label.offsetY = -1000.0f;
 						label.offsetX = -1000.0f;
-						if (label.jumpTimer < 0.0f) label.jumpTimer = 0.0f;
-						if (label.timer < 0.0f) label.timer = 0.0f;
+						if (label.shownWidth < 0.0f) label.shownWidth = 0.0f;
+						if (label.shownHeight < 0.0f) label.shownHeight = 0.0f;
 					}
 
 					// Subtracting half the size keeps the label centred on its offset as it grows.
-					label.posX = label.offsetX - label.jumpTimer / 2.0f - localScrollSpeed;
-					label.posY = label.offsetY - label.timer / 2.0f;
-					label.setWidth((int)label.jumpTimer);
-					label.setHeight((int)label.timer);
+					label.posX = label.offsetX - label.shownWidth / 2.0f - localScrollSpeed;
+					label.posY = label.offsetY - label.shownHeight / 2.0f;
+					label.setWidth((int)label.shownWidth);
+					label.setHeight((int)label.shownHeight);
 				}
 			}
 		}
@@ -561,7 +560,7 @@ public final class GameLevel {
 			distance = 0;
 			spawnInitialBlocks(false);
 			initObstacles(false);
-			nextSpeedUpDistance = 30 * 1000;
+			nextSpeedUpTime = 30 * 1000;
 			
 			speed = initialSpeed;
 			accel = initialAccel;

@@ -104,10 +104,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	/**
-	 * Removes the sprite from the scene rather than adding it.
-	 */
-	public final void addOverlay(Sprite s) {
+	public final void removeSprite(Sprite s) {
 		synchronized (scene) {
 			scene.removeChild(s);
 		}

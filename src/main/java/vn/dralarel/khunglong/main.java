@@ -72,9 +72,9 @@ public class main extends Activity implements Runnable, View.OnTouchListener {
 	 */
 	private synchronized void build() {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		App.widthPercent = metrics.widthPixels;
-		App.heightPercent = metrics.heightPixels;
-		App.unitScale = App.widthPercent / App.heightPercent;
+		App.screenWidth = metrics.widthPixels;
+		App.screenHeight = metrics.heightPixels;
+		App.unitScale = App.screenWidth / App.screenHeight;
 		App.startTime = System.currentTimeMillis();
 
 		float buttonWidth = App.widthPercentOf(25);
@@ -84,10 +84,10 @@ public class main extends Activity implements Runnable, View.OnTouchListener {
 		renderer.addSprite(playAgainButton);
 
 		dino = new Dino(renderer);
-		level = new GameLevel(renderer, App.widthPercent, App.heightPercent);
+		level = new GameLevel(renderer, App.screenWidth, App.screenHeight);
 		overlay = new Overlay(renderer, App.loadBitmap("game_hud.png"), App.loadBitmap("game_digits.png"));
 		overlay.posX = 10;
-		overlay.posY = App.heightPercent - 40;
+		overlay.posY = App.screenHeight - 40;
 	}
 
 	private synchronized void step() {
@@ -118,7 +118,7 @@ public class main extends Activity implements Runnable, View.OnTouchListener {
 		if (playAgainButton == null)
 			return true;
 		if (playAgainButton.getPressed()) {
-			if (event.getAction() == MotionEvent.ACTION_DOWN && playAgainButton.hitTest(event.getX(), App.heightPercent - event.getY())) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN && playAgainButton.hitTest(event.getX(), App.screenHeight - event.getY())) {
 				dino.reset();
 				level.reset();
 				playAgainButton.setPressed(false);

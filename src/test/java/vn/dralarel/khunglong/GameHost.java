@@ -86,7 +86,7 @@ final class GameHost {
 		GameRenderer renderer = game.renderer;
 		if (!surfaceReady) {
 			renderer.onSurfaceCreated(GL, null);
-			renderer.onSurfaceChanged(GL, App.widthPercent, App.heightPercent);
+			renderer.onSurfaceChanged(GL, App.screenWidth, App.screenHeight);
 			surfaceReady = true;
 		}
 		renderer.onDrawFrame(GL);

@@ -19,7 +19,7 @@ public class GameRun {
 		GameHost host = GameHost.openMenu();
 		System.out.println("Menu open; tapping Play");
 		main game = host.play("Play");
-		System.out.println("Game screen built: " + App.widthPercent + " x " + App.heightPercent);
+		System.out.println("Game screen built: " + App.screenWidth + " x " + App.screenHeight);
 		long start = System.currentTimeMillis();
 		long nextPrint = start + 1000;
 		long releaseAt = 0;

@@ -68,14 +68,14 @@ public class GameTest {
 		assertTrue(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) instanceof GLSurfaceView);
 		assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertSame(game.renderer, App.getScene());
-		assertEquals(470, App.widthPercent);
-		assertEquals(320, App.heightPercent);
+		assertEquals(470, App.screenWidth);
+		assertEquals(320, App.screenHeight);
 		assertEquals(1, App.unitScale);
 		assertEquals(320 * 0.09f, Dino.dinoWidth, 0.001f);
 		assertTrue(Dino.dinoHeight > 0);
 		assertEquals(-2f, game.playAgainButton.posZ, 0);
 		assertFalse(game.playAgainButton.getPressed());
-		assertTrue(game.playAgainButton.posX > App.widthPercent / 2);
+		assertTrue(game.playAgainButton.posX > App.screenWidth / 2);
 
 		host.waitFor(() -> host.shownScore() >= 1);
 		int earlyDelay = frameDelay();
@@ -146,7 +146,7 @@ public class GameTest {
 		host.waitFor(() -> bonus.label.width > 20);
 		assertEquals(-1f, bonus.posZ, 0);
 		assertEquals(1, playbacks(R.raw.bonus));
-		host.waitFor(() -> !bonus.label.grounded);
+		host.waitFor(() -> !bonus.label.showing);
 		assertEquals(0f, bonus.label.width, 0);
 		assertEquals(1, game.dino.coinCount);
 
@@ -180,9 +180,9 @@ public class GameTest {
 		assertEquals(1, playbacks(R.raw.petenicesplash));
 		assertEquals(1, playbacks(R.raw.ninek));
 
-		host.touch(MotionEvent.ACTION_DOWN, button.posX - 1, App.heightPercent - button.posY - 1);
+		host.touch(MotionEvent.ACTION_DOWN, button.posX - 1, App.screenHeight - button.posY - 1);
 		assertTrue(button.getPressed());
-		host.touch(MotionEvent.ACTION_DOWN, button.posX + button.width / 2, App.heightPercent - button.posY - button.height / 2);
+		host.touch(MotionEvent.ACTION_DOWN, button.posX + button.width / 2, App.screenHeight - button.posY - button.height / 2);
 		assertFalse(button.getPressed());
 		assertEquals(-2f, button.posZ, 0);
 		assertEquals(0, game.dino.coinCount);

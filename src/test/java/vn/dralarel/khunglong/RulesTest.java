@@ -30,8 +30,8 @@ public class RulesTest {
 	@Before
 	public void buildGame() {
 		App.setContext(RuntimeEnvironment.getApplication());
-		App.widthPercent = 470;
-		App.heightPercent = 320;
+		App.screenWidth = 470;
+		App.screenHeight = 320;
 		App.unitScale = 1;
 		App.startTime = System.currentTimeMillis();
 		scene = new GameRenderer();
@@ -117,14 +117,14 @@ public class RulesTest {
 		Dinosaur label = GameLevel.bonuses[0].label;
 		label.offsetX = 200;
 		label.offsetY = 150;
-		label.grounded = true;
+		label.showing = true;
 		float widest = 0;
-		for (int i = 0; i < 200 && label.grounded; i++) {
+		for (int i = 0; i < 200 && label.showing; i++) {
 			level.update();
 			widest = Math.max(widest, label.width);
 		}
-		assertFalse(label.grounded);
-		assertEquals(label.velocityX, widest, 3);
+		assertFalse(label.showing);
+		assertEquals(label.fullWidth, widest, 3);
 		assertEquals(0, label.width, 0);
 		assertEquals(-1000, label.offsetX, 0);
 	}
@@ -141,7 +141,7 @@ public class RulesTest {
 	@Test
 	@org.robolectric.annotation.Config(shadows = TallBitmapFactory.class)
 	public void bonusLabelTakesTheAspectOfItsImage() {
-		assertEquals(App.heightPercentOf(20) * 1.5f, GameLevel.bonuses[0].label.velocityY, 0.001f);
+		assertEquals(App.heightPercentOf(20) * 1.5f, GameLevel.bonuses[0].label.fullHeight, 0.001f);
 	}
 
 	@Test
