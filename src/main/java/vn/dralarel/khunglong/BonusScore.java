@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public final class BonusScore extends Obstacle2 {
 	public Bitmap image;
 	public Dinosaur label;
-	public boolean active2;
+	public boolean taken;
 	
 	private int orbitRadiusY;
 	private int orbitRadiusX;

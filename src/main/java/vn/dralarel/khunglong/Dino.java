@@ -14,7 +14,7 @@ public final class Dino {
 	private float jumpStartY;
 	private float lastY;
 	private boolean jumping = false;
-	private boolean landed = true;
+	private boolean jumpSoundPlayed = true;
 	private boolean onPlatform = false;
 	private boolean jumpEnded = false;
 	private boolean hitSoundPlayed = false;	
@@ -97,7 +97,7 @@ public final class Dino {
 			jumpStartY = posY;
 			jumping = true;
 			if( held )
-				landed = false;			
+				jumpSoundPlayed = false;			
 		}
 	}
 
@@ -107,9 +107,9 @@ public final class Dino {
 		sprite.posY = posY;
 		sprite.advance();
 		
-		if( !landed ) {
+		if( !jumpSoundPlayed ) {
 			SoundManager.play( 3 );
-			landed = true;
+			jumpSoundPlayed = true;
 		}
 		
 		if( jumping && !jumpEnded ) {
@@ -224,9 +224,9 @@ public final class Dino {
 			tmpRect.right = (int) GameLevel.bonuses[i].posX + (int) GameLevel.bonuses[i].width;
 			tmpRect.bottom = (int) GameLevel.bonuses[i].posY;
 			if( intersects( bounds, tmpRect ) ) {
-				if( !GameLevel.bonuses[i].active2 ) {
+				if( !GameLevel.bonuses[i].taken ) {
 					SoundManager.play( 8 );
-					GameLevel.bonuses[i].active2 = true;
+					GameLevel.bonuses[i].taken = true;
 					// Trigger the label appearance effect.
 					GameLevel.bonuses[i].label.offsetX = GameLevel.bonuses[i].posX;
 					GameLevel.bonuses[i].label.offsetY = GameLevel.bonuses[i].posY;

@@ -32,7 +32,7 @@ public final class GameLevel {
 	private Bitmap slowObstacleImage = null;
 	private Bitmap bonusObstacleImage = null;
 	private boolean bonusToggle = false;
-	private int bonusSpacing = 0;
+	private int bonusBlockWidth = 0;
 	private int spawnCount;
 	
 	private int nextSpeedUpTime;
@@ -77,8 +77,8 @@ public final class GameLevel {
 	private float jumpHeight;
 	private float slowWidth;
 	private float slowHeight;
-	private float bonusSize;
-	private float bonusSpread;
+	private float bonusWidth;
+	private float bonusHeight;
 	private float bonusOffset;
 	
 	private boolean speedResetPending;
@@ -115,8 +115,8 @@ public final class GameLevel {
 		slowWidth = App.heightPercentOf(6.0f);
 		slowHeight = App.widthPercentOf(6.0f);
 		
-		bonusSize = App.heightPercentOf(5.0f);
-		bonusSpread = bonusSize * App.unitScale;
+		bonusWidth = App.heightPercentOf(5.0f);
+		bonusHeight = bonusWidth * App.unitScale;
 		bonusOffset = App.widthPercentOf(12.0f);
 		
 		this.renderer = renderer;
@@ -189,29 +189,29 @@ public final class GameLevel {
 				if (spawnCount > 15) {
 					// Cumulative weight ranges: 0-79 empty, 80-109 jump, 110-139 slow, and so on
 					// up to 240-249 for all three.
-					int stop = random.nextInt(patternTotalWeight);
-					if (stop < patternOneWeight) {
+					int roll = random.nextInt(patternTotalWeight);
+					if (roll < patternOneWeight) {
 						// no obstacles on this block
 					}
-					else if (stop - patternOneWeight < patternTwoWeight) {
+					else if (roll - patternOneWeight < patternTwoWeight) {
 						spawnPattern(true, false, false);
 					}
-					else if (stop - patternOneWeight - patternTwoWeight < patternThreeWeight) {
+					else if (roll - patternOneWeight - patternTwoWeight < patternThreeWeight) {
 						spawnPattern(false, true, false);
 					}
-					else if (stop - patternOneWeight - patternTwoWeight - patternThreeWeight < patternFourWeight) {
+					else if (roll - patternOneWeight - patternTwoWeight - patternThreeWeight < patternFourWeight) {
 						spawnPattern(true, true, false);
 					}
-					else if (stop - patternOneWeight - patternTwoWeight - patternThreeWeight - patternFourWeight < patternFiveWeight) {
+					else if (roll - patternOneWeight - patternTwoWeight - patternThreeWeight - patternFourWeight < patternFiveWeight) {
 						spawnPattern(false, false, true);
 					}
-					else if (stop - patternOneWeight - patternTwoWeight - patternThreeWeight - patternFourWeight - patternFiveWeight < patternSixWeight) {
+					else if (roll - patternOneWeight - patternTwoWeight - patternThreeWeight - patternFourWeight - patternFiveWeight < patternSixWeight) {
 						spawnPattern(true, false, true);
 					}
-					else if (stop - patternOneWeight - patternTwoWeight - patternThreeWeight - patternFourWeight - patternFiveWeight - patternSixWeight < patternSevenWeight) {
+					else if (roll - patternOneWeight - patternTwoWeight - patternThreeWeight - patternFourWeight - patternFiveWeight - patternSixWeight < patternSevenWeight) {
 						spawnPattern(false, true, true);
 					}
-					else if (stop - patternOneWeight - patternTwoWeight - patternThreeWeight - patternFourWeight - patternFiveWeight - patternSixWeight - patternSevenWeight < patternEightWeight) {
+					else if (roll - patternOneWeight - patternTwoWeight - patternThreeWeight - patternFourWeight - patternFiveWeight - patternSixWeight - patternSevenWeight < patternEightWeight) {
 						spawnPattern(true, true, true);
 					}
 				}
@@ -337,10 +337,10 @@ public final class GameLevel {
 		// Fallback gap for the fixed patterns; random blocks choose their own gap below.
 		float gap = Dino.dinoWidth + 5.0f;
 		
-		if (bonusSpacing == 0) {
+		if (bonusBlockWidth == 0) {
 			// Lazily computed because the texture widths are only known once the block textures
 			// are loaded; a short bonus block is head, tail and two body tiles.
-			bonusSpacing = Obstacle.getHeadWidth() + Obstacle.getTailWidth() + Obstacle.getBodyWidth() * 2;
+			bonusBlockWidth = Obstacle.getHeadWidth() + Obstacle.getTailWidth() + Obstacle.getBodyWidth() * 2;
 		}
 		
 		// The previous block's top serves as its height.
@@ -378,7 +378,7 @@ public final class GameLevel {
 				
 				// if bonus, use the fixed short block width
 				if (isBonus) {
-					width = bonusSpacing;
+					width = bonusBlockWidth;
 					bonusToggle = true;
 				}
 				// otherwise pick a random width
@@ -465,11 +465,11 @@ public final class GameLevel {
 		
 		for (int i = 0; i < 5; i++) {
 			if (isFirst) {
-				bonuses[i] = new BonusScore(bonusSize, bonusSpread);
+				bonuses[i] = new BonusScore(bonusWidth, bonusHeight);
 				renderer.addSprite(bonuses[i]);
 				bonuses[i].setClampedTexture(bonusObstacleImage);
 			}
-			bonuses[i].active2 = false;
+			bonuses[i].taken = false;
 			bonuses[i].centerX = -1000;
 			bonuses[i].label.offsetX = -1000;
 		}
@@ -517,7 +517,7 @@ public final class GameLevel {
 		if (useBonus) {
 			double xOffset = blocks[blockTail].width * random.nextDouble();
 			BonusScore bonus = bonuses[bonusHead];
-			bonus.active2 = false;
+			bonus.taken = false;
 			bonus.posZ = 0;
 			int x = (int)(xOffset + blocks[blockTail].posX);
 			bonus.posX = x;

@@ -29,7 +29,7 @@ public class Obstacle extends Group {
 	/**
 	 * Two triangles over vertices ordered bottom-left, bottom-right, top-left, top-right.
 	 */
-	private static final short[] indices2 = {
+	private static final short[] quadIndices = {
 		0, 1, 2,
 		1, 3, 2
 	};
@@ -69,9 +69,9 @@ public class Obstacle extends Group {
 		headSprite.setRepeatingTexture(headTexture);
 		bodySprite.setRepeatingTexture(bodyTexture);
 		tailSprite.setRepeatingTexture(tailTexture);
-		headSprite.setIndices(indices2);
-		bodySprite.setIndices(indices2);
-		tailSprite.setIndices(indices2);
+		headSprite.setIndices(quadIndices);
+		bodySprite.setIndices(quadIndices);
+		tailSprite.setIndices(quadIndices);
 		headSprite.setVertices(headVertices);
 		bodySprite.setVertices(bodyVertices);
 		tailSprite.setVertices(tailVertices);

@@ -54,10 +54,10 @@ public final class Overlay extends Group {
 	}
 
 	/**
-	 * The seed is drawn as a single digit, so it must be 0 to 9.
+	 * The coin count is drawn as a single digit, so it must be 0 to 9.
 	 */
-	public final void setValues(int seed, int score) {
-		this.label.setDigit(seed);
+	public final void setValues(int coins, int score) {
+		this.label.setDigit(coins);
 		this.scoreBoard.updateScore(score);
 	}
 }

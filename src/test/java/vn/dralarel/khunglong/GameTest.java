@@ -150,11 +150,11 @@ public class GameTest {
 		assertEquals(0f, bonus.label.width, 0);
 		assertEquals(1, game.dino.coinCount);
 
-		DigitSprite seed = (DigitSprite) GameHost.get(Overlay.class, "label", game.overlay);
+		DigitSprite coins = (DigitSprite) GameHost.get(Overlay.class, "label", game.overlay);
 		synchronized (game) {
 			game.dino.coinCount = 13;
 		}
-		host.waitFor(() -> seed.digit == 3 && host.shownScore() >= 2600);
+		host.waitFor(() -> coins.digit == 3 && host.shownScore() >= 2600);
 	}
 
 	/** 9000 plays its sound once; a fall ends the run; only PLAY AGAIN restarts it. */

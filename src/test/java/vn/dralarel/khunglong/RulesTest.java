@@ -189,12 +189,12 @@ public class RulesTest {
 		overlay.setValues(7, 1234);
 		overlay.setValues(0, 5678);
 		assertEquals(1234, GameHost.shownScore(overlay));
-		DigitSprite seed = (DigitSprite) GameHost.get(Overlay.class, "label", overlay);
-		assertEquals(0, seed.digit);
-		assertEquals(0.0f, seed.uvCoords[0], 0);
+		DigitSprite coins = (DigitSprite) GameHost.get(Overlay.class, "label", overlay);
+		assertEquals(0, coins.digit);
+		assertEquals(0.0f, coins.uvCoords[0], 0);
 		overlay.setValues(7, 0);
-		assertEquals(0.7f, seed.uvCoords[0], 0.0001f);
-		assertEquals(0.8f, seed.uvCoords[2], 0.0001f);
+		assertEquals(0.7f, coins.uvCoords[0], 0.0001f);
+		assertEquals(0.8f, coins.uvCoords[2], 0.0001f);
 	}
 
 	@Test
