@@ -108,7 +108,6 @@ public class App {
 		try( InputStream stream = appContext.getAssets().open( fileName ) ) {
             bitmap = BitmapFactory.decodeStream( stream );
         } catch( IOException e ) {
-        	String error = "unable to load asset: " + fileName;
         	e.printStackTrace();
         	int color1 = Color.RED;
     		int size = 16;

@@ -144,8 +144,7 @@ public final class Dino {
 		// Reset onPlatform before the test.
 		onPlatform = false;
 		
-		// Only the first five blocks are tested; GameLevel.blocks must hold at least five entries.
-		for( int i = 0; i < 5; i ++ ) {
+		for( int i = 0; i < GameLevel.blocks.length; i ++ ) {
 			if( intersects( bounds, GameLevel.blocks[i].bounds ) ) {
 				// Hitting a block from anywhere but above while not falling fails the update.
 				if( !( lastY >= GameLevel.blocks[i].height && velocityY <= 0 ) )
@@ -183,7 +182,7 @@ public final class Dino {
 	 * after it, and coins are skipped when an obstacle hit returns early.
 	 */
 	public final boolean checkCollisions() {
-		for( int i = 0; i < 5; i ++ ) {
+		for( int i = 0; i < GameLevel.jumpObstacles.length; i ++ ) {
 			tmpRect.left = (int) GameLevel.jumpObstacles[i].posX;
 			tmpRect.top =  (int) GameLevel.jumpObstacles[i].posY + (int) GameLevel.jumpObstacles[i].height;
 			tmpRect.right = (int) GameLevel.jumpObstacles[i].posX + (int) GameLevel.jumpObstacles[i].width;
@@ -201,7 +200,7 @@ public final class Dino {
 			}
 		}
 		
-		for( int i = 0; i < 5; i ++ ) {
+		for( int i = 0; i < GameLevel.obstacles.length; i ++ ) {
 			tmpRect.left = (int) GameLevel.obstacles[i].posX;
 			tmpRect.top =  (int) GameLevel.obstacles[i].posY + (int) GameLevel.obstacles[i].height;
 			tmpRect.right = (int) GameLevel.obstacles[i].posX + (int) GameLevel.obstacles[i].width;
@@ -218,7 +217,7 @@ public final class Dino {
 			}
 		}
 		
-		for( int i = 0; i < 5; i ++ ) {
+		for( int i = 0; i < GameLevel.bonuses.length; i ++ ) {
 			tmpRect.left = (int) GameLevel.bonuses[i].posX;
 			tmpRect.top =  (int) GameLevel.bonuses[i].posY + (int) GameLevel.bonuses[i].height;
 			tmpRect.right = (int) GameLevel.bonuses[i].posX + (int) GameLevel.bonuses[i].width;

@@ -261,11 +261,7 @@ public final class GameLevel {
 				bonuses[i].centerX -= scrollSpeed;
 				bonuses[i].updatePosition();
 				
-				Dinosaur label;
-				float localScrollSpeed;
-				
-				localScrollSpeed = scrollSpeed;
-				label = bonuses[i].label;
+				Dinosaur label = bonuses[i].label;
 				
 				// Grows the label toward its full size by a growSteps-th of it each update while
 				// growing, then shrinks it at half rate; when a size reaches zero it is hidden off screen at -1000.
@@ -292,7 +288,7 @@ public final class GameLevel {
 					}
 
 					// Subtracting half the size keeps the label centred on its offset as it grows.
-					label.posX = label.offsetX - label.shownWidth / 2.0f - localScrollSpeed;
+					label.posX = label.offsetX - label.shownWidth / 2.0f - scrollSpeed;
 					label.posY = label.offsetY - label.shownHeight / 2.0f;
 					label.setWidth((int)label.shownWidth);
 					label.setHeight((int)label.shownHeight);
@@ -443,7 +439,7 @@ public final class GameLevel {
 	}
 	
 	private void initObstacles(Boolean isFirst) {
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < jumpObstacles.length; i++) {
 			if (isFirst) {
 				jumpObstacles[i] = new JumpObstacle(jumpWidth, jumpHeight);
 			}
@@ -453,7 +449,7 @@ public final class GameLevel {
 			jumpObstacles[i].animation.posX = -1000;
 		}
 		
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < obstacles.length; i++) {
 			if (isFirst) {
 				obstacles[i] = new Obstacle2(slowWidth, slowHeight, 's');
 				renderer.addSprite(obstacles[i]);
@@ -463,7 +459,7 @@ public final class GameLevel {
 			obstacles[i].posX = -1000;
 		}
 		
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < bonuses.length; i++) {
 			if (isFirst) {
 				bonuses[i] = new BonusScore(bonusWidth, bonusHeight);
 				renderer.addSprite(bonuses[i]);

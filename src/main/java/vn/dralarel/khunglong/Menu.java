@@ -51,7 +51,7 @@ public class Menu extends BaseGameActivity{
         gameIntent = new Intent(this, main.class);
         
         //Initialize Play button
-        playButton = (Button)findViewById(R.id.startButton);
+        playButton = findViewById(R.id.startButton);
         playButton.setClickable(true);
         playButton.setEnabled(true);
         // Greys and disables the button before launching, so a second tap cannot start two games.
