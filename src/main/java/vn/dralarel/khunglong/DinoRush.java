@@ -2,6 +2,9 @@ package vn.dralarel.khunglong;
 
 import android.app.Application;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Holds the analytics tracker access shared by every activity through getApplication().
  */
@@ -10,7 +13,7 @@ public class DinoRush extends Application {
 	/**
 	 * Synchronized so activities starting together see one tracker from the same call path.
 	 */
-	final synchronized com.google.android.gms.analytics.g getTracker() {
-		return com.google.android.gms.analytics.c.a(this).c();
+	final synchronized Tracker getTracker() {
+		return GoogleAnalytics.getInstance(this).newTracker();
 	}
 }

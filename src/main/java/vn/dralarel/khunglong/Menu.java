@@ -14,6 +14,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.example.games.basegameutils.BaseGameActivity;
 
 public class Menu extends BaseGameActivity{	
@@ -65,11 +68,11 @@ public class Menu extends BaseGameActivity{
         handler = new Handler();
         
         //Initialize Google Play Games
-        int status = com.google.android.gms.common.e.a(getApplicationContext());
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
         if (status == 0) {
             beginUserInitiatedSignIn();
         } else {
-        	Dialog dialog = com.google.android.gms.common.e.a(status, this);
+        	Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this);
         	dialog.show();
         }
     }
@@ -79,9 +82,9 @@ public class Menu extends BaseGameActivity{
         super.onStart();
 
         //Tracking Google Analytics
-        com.google.android.gms.analytics.g tracker = ((DinoRush)getApplication()).getTracker();
-        tracker.a(TAG);
-        tracker.a(new com.google.android.gms.analytics.d.a().a());
+        Tracker tracker = ((DinoRush)getApplication()).getTracker();
+        tracker.setScreenName(TAG);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
     
 	/**

@@ -4,9 +4,9 @@ package com.google.android.gms.analytics;
 import java.util.HashMap;
 import java.util.Map;
 
-public class d {
-	public static class a {
-		public Map<String, String> a() {
+public class HitBuilders {
+	public static class ScreenViewBuilder {
+		public Map<String, String> build() {
 			Map<String, String> hit = new HashMap<String, String>();
 			hit.put("hitType", "screenview");
 			return hit;

@@ -4,17 +4,17 @@ package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-public class c {
-	private static c instance;
+public class GoogleAnalytics {
+	private static GoogleAnalytics instance;
 
-	public static synchronized c a(Context context) {
+	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (instance == null)
-			instance = new c();
+			instance = new GoogleAnalytics();
 		return instance;
 	}
 
 	/** A new tracker. */
-	public g c() {
-		return new g();
+	public Tracker newTracker() {
+		return new Tracker();
 	}
 }

@@ -5,16 +5,16 @@ import android.util.Log;
 
 import java.util.Map;
 
-public class g {
+public class Tracker {
 	private String screenName;
 
 	/** Sets the screen name the next hits are sent for. */
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 		this.screenName = screenName;
 	}
 
 	/** Sends a hit. */
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		Log.i("analytics", screenName + " " + hit);
 	}
 }

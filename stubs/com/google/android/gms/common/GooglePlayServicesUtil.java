@@ -7,9 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class e {
+public class GooglePlayServicesUtil {
 	/** 0 when com.google.android.gms is installed, else 1 (service missing). */
-	public static int a(Context context) {
+	public static int isGooglePlayServicesAvailable(Context context) {
 		try {
 			context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
 			return 0;
@@ -19,7 +19,7 @@ public class e {
 	}
 
 	/** A plain dialog telling the status. */
-	public static Dialog a(int status, Activity activity) {
+	public static Dialog getErrorDialog(int status, Activity activity) {
 		return new AlertDialog.Builder(activity).setTitle("Google Play services")
 				.setMessage("Google Play services are not available (status " + status + ").").create();
 	}
