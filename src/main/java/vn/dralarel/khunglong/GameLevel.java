@@ -263,8 +263,8 @@ public final class GameLevel {
 				
 				Dinosaur label = bonuses[i].label;
 				
-				// Grows the label toward its full size by a growSteps-th of it each update while
-				// growing, then shrinks it at half rate; when a size reaches zero it is hidden off screen at -1000.
+				// While growing, adds a growSteps-th of the full size each update, then shrinks at half
+				// rate; when a size reaches zero the label is hidden off screen at -1000.
 				if (label.showing) {
 					if (label.growing) {
 						label.shownWidth += label.fullWidth / label.growSteps;
